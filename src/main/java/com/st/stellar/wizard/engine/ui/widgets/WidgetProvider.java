@@ -66,8 +66,12 @@ public class WidgetProvider {
 	
 			// Matching is on the exact instance class, so primitive int, float, long and boolean
 			// match here but their boxed types do not. Each branch adds the label before the
-			// widget so the label comes first in the parent layout.
-			if (type.getInstanceClass().equals(int.class)) {
+			// widget so the label comes first in the parent layout. An EEnum is matched first, as a
+			// dynamic one has no instance class.
+			if (type instanceof EEnum) {
+				createLabel(parent, property);
+				widget = new EnumWidget(page, parent, model, property, path).create();
+			} else if (type.getInstanceClass().equals(int.class)) {
 				createLabel(parent, property);
 				widget = new SignedWidget(page, parent, model, property, path)
 						.create();
@@ -83,9 +87,6 @@ public class WidgetProvider {
 			} else if (type.getInstanceClass().equals(String.class)) {
 				createLabel(parent, property);
 				widget = new StringWidget(page, parent, model, property, path).create();
-			} else if (type instanceof EEnum) {
-				createLabel(parent, property);
-				widget = new EnumWidget(page, parent, model, property, path).create();
 			}
         }
         // Validating right away shows the initial value's state; callers get null when no branch
