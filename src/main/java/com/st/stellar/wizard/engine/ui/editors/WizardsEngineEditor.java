@@ -91,7 +91,7 @@ public class WizardsEngineEditor extends FormEditor {
 	public void doSave(IProgressMonitor monitor) {
 		try {
 			resource.save(SAVE_OPTIONS);
-			editorDirtyStateChanged();
+			page.setDirty(false);
 		} catch (IOException e) {
 			MessageDialog.openError(getSite().getShell(), getPartName(), e.getMessage());
 		}

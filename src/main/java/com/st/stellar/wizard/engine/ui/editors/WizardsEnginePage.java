@@ -44,6 +44,9 @@ public class WizardsEnginePage extends FormPage {
 	/** Pans the browser with Ctrl+drag. */
 	private MoveListener moveListener;
 
+	/** Whether a field was edited since the last save. */
+	private boolean dirty;
+
 	/**
 	 * Instantiates a new wizards engine page.
 	 * 
@@ -132,6 +135,22 @@ public class WizardsEnginePage extends FormPage {
 		EObject parent = getPropertyParentFromPath(component, path);
 		String name = path.substring(path.lastIndexOf('/') + 1);
 		return parent.eGet(parent.eClass().getEStructuralFeature(name));
+	}
+
+	@Override
+	public boolean isDirty() {
+		return dirty;
+	}
+
+	/**
+	 * Sets whether the page has unsaved edits, and tells the editor.
+	 * 
+	 * @param dirty
+	 *            the dirty state
+	 */
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+		getEditor().editorDirtyStateChanged();
 	}
 
 	@Override

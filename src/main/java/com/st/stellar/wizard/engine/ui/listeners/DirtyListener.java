@@ -5,6 +5,8 @@ import com.st.stellar.wizard.engine.ui.widgets.AbstractPropertyWidget;
 
 import java.util.Locale;
 
+import org.eclipse.emf.common.util.Diagnostic;
+import org.eclipse.emf.ecore.util.Diagnostician;
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
@@ -55,6 +57,7 @@ public class DirtyListener implements Listener {
 	 * Sets the dirty.
 	 */
 	private void setDirty() {
+		page.setDirty(true);
 	}
 
 	/**
@@ -66,6 +69,14 @@ public class DirtyListener implements Listener {
 	private void checkValidProperty(Control control) {
 		if (control.isDisposed())
 			return;
+		// The innermost first error tells what is wrong, such as a value above its maximum.
+		Diagnostic error = Diagnostician.INSTANCE.validate(pWidget.getProperty());
+		while (error.getSeverity() == Diagnostic.ERROR) {
+			Diagnostic child = error.getChildren().stream().filter(d -> d.getSeverity() == Diagnostic.ERROR).findFirst().orElse(null);
+			if (child == null)
+				throw new IllegalArgumentException(error.getMessage());
+			error = child;
+		}
 	}
 
 	/**

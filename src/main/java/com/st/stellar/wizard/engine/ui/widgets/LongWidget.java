@@ -5,15 +5,11 @@ import com.st.stellar.wizard.engine.ui.editors.WizardsEnginePage;
 
 import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Text;
 
 /**
  * The Class LongWidget.
  */
 public class LongWidget extends PropertyWidget {
-
-	/** The text. */
-	private Text text;
 
 
 	/**
@@ -32,8 +28,8 @@ public class LongWidget extends PropertyWidget {
 	
 	@Override
 	public void load() {	
-		// The model value is read as an Integer; null leaves the text as it is.
-		Integer value = (Integer) component.eGet(featureID);
+		// A null model value leaves the text as it is.
+		Long value = (Long) component.eGet(featureID);
 		if(value != null)
 			text.setText(value.toString());
 	}

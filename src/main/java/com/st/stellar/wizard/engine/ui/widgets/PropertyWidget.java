@@ -25,7 +25,7 @@ import org.eclipse.ui.forms.widgets.TableWrapData;
 public abstract class PropertyWidget extends AbstractPropertyWidget {
 
 	/** The text. */
-	private Text text;
+	protected Text text;
 
 	/**
 	 * Text alignment of the field; subclasses must set it before create, as StringWidget does in

@@ -5,15 +5,11 @@ import com.st.stellar.wizard.engine.ui.editors.WizardsEnginePage;
 
 import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Text;
 
 /**
  * The Class SignedWidget.
  */
 public class SignedWidget extends PropertyWidget {
-
-	/** The text. */
-	private Text text;
 
 
 	/**

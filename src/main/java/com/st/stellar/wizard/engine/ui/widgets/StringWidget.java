@@ -6,15 +6,11 @@ import com.st.stellar.wizard.engine.ui.editors.WizardsEnginePage;
 import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Text;
 
 /**
  * A text field for a String feature, aligned left.
  */
 public class StringWidget extends PropertyWidget {
-
-  /** The text. */
-  private Text text;
 
   /** Instantiates a new string widget.
    * @param page the page.

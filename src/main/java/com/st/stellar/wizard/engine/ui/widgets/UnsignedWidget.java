@@ -8,15 +8,11 @@ import java.math.BigInteger;
 
 import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Text;
 
 /**
  * The Class UnsignedWidget.
  */
 public class UnsignedWidget extends PropertyWidget {
-
-	/** The text. */
-	private Text text;
 
 
 	/**
@@ -38,9 +34,9 @@ public class UnsignedWidget extends PropertyWidget {
 	 */
 	@Override
 	public void commit() {
-		// Sets the raw text straight on the model, outside the command stack, so the change cannot
-		// be undone; the feature must accept a String.
-		component.eSet(featureID, text.getText());
+		// valueOf throws for text outside 0 to 4294967295; the value goes through the command stack.
+		UnsignedInteger.valueOf(text.getText());
+		super.commit();
 	}
 	
 	/* (non-Javadoc)
@@ -60,8 +56,8 @@ public class UnsignedWidget extends PropertyWidget {
 	 */
 	@Override
 	protected String getValue() {
-		// The page value must be a non-null UnsignedInteger.
-		UnsignedInteger val = (UnsignedInteger) page.getPropertyValue(path);
+		// The page value must be a non-null BigInteger from 0 to 4294967295.
+		UnsignedInteger val = UnsignedInteger.valueOf((BigInteger) page.getPropertyValue(path));
 		return val.toString();
 	}
 

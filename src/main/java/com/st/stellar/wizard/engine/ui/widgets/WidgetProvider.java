@@ -3,6 +3,7 @@ package com.st.stellar.wizard.engine.ui.widgets;
 import com.st.stellar.component.Component;
 import com.st.stellar.wizard.engine.ui.editors.WizardsEnginePage;
 
+import java.math.BigInteger;
 import java.util.List;
 
 import org.apache.log4j.LogManager;
@@ -87,6 +88,9 @@ public class WidgetProvider {
 			} else if (type.getInstanceClass().equals(String.class)) {
 				createLabel(parent, property);
 				widget = new StringWidget(page, parent, model, property, path).create();
+			} else if (type.getInstanceClass().equals(BigInteger.class)) {
+				createLabel(parent, property);
+				widget = new UnsignedWidget(page, parent, model, property, path).create();
 			}
         }
         // Validating right away shows the initial value's state; callers get null when no branch

@@ -13,20 +13,28 @@ import com.st.stellar.wizard.engine.ui.widgets.FloatWidget;
 import com.st.stellar.wizard.engine.ui.widgets.LongWidget;
 import com.st.stellar.wizard.engine.ui.widgets.SignedWidget;
 import com.st.stellar.wizard.engine.ui.widgets.StringWidget;
+import com.st.stellar.wizard.engine.ui.widgets.UnsignedWidget;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.emf.common.util.Enumerator;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
 import org.eclipse.jface.dialogs.IMessageProvider;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
@@ -101,6 +109,16 @@ public class WizardsEngineEditorTest {
 		return fields.get(field).getChildren()[0];
 	}
 
+	/** Sets the text as typing does: Verify, then Modify. */
+	private void type(String field, String value) {
+		((Text) control(field)).setText(value);
+	}
+
+	private Object value(String field) {
+		EObject owner = fields.get(field).getProperty();
+		return owner.eGet(owner.eClass().getEStructuralFeature(field.substring(field.lastIndexOf('/') + 1)));
+	}
+
 	/** The error message shown on the field, or null. */
 	private String error(String field) {
 		// The form's head, once laid out, lists the messages that the message manager holds.
@@ -116,10 +134,11 @@ public class WizardsEngineEditorTest {
 
 	@Test
 	public void opensTheSampleWithAFieldForEachAttribute() {
-		assertEquals("[prescaler, ratio, timeout, enabled, label, mode, duty, clock/source, clock/divider]", fields.keySet().toString());
+		assertEquals("[prescaler, ratio, timeout, enabled, label, mode, period, duty, clock/source, clock/divider]", fields.keySet().toString());
 		Object[][] expected = { { "prescaler", SignedWidget.class, "8" }, { "ratio", FloatWidget.class, "1.5" },
 				{ "timeout", LongWidget.class, "5000000000" }, { "label", StringWidget.class, "TIM2" },
-				{ "mode", EnumWidget.class, "periodic" }, { "duty", SignedWidget.class, "25" }, { "clock/source", StringWidget.class, "HSI" },
+				{ "mode", EnumWidget.class, "periodic" }, { "period", UnsignedWidget.class, "4000000000" },
+				{ "duty", SignedWidget.class, "25" }, { "clock/source", StringWidget.class, "HSI" },
 				{ "clock/divider", SignedWidget.class, "4" } };
 		for (Object[] field : expected) {
 			assertEquals(field[1], fields.get(field[0]).getClass());
@@ -129,6 +148,81 @@ public class WizardsEngineEditorTest {
 		assertEquals(BooleanWidget.class, fields.get("enabled").getClass());
 		assertTrue(((Button) control("enabled")).getSelection());
 		assertNull(error("duty"));
+	}
+
+	@Test
+	public void anEditMakesTheEditorDirtyAndSaveWritesTheFile() throws Exception {
+		type("prescaler", "16");
+		assertTrue(editor.isDirty());
+		assertEquals(16, value("prescaler"));
+		editor.doSave(new NullProgressMonitor());
+		assertFalse(editor.isDirty());
+		reopen();
+		assertEquals("16", ((Text) control("prescaler")).getText());
+	}
+
+	@Test
+	public void aBrokenConstraintShowsAnErrorUntilCorrected() throws Exception {
+		type("duty", "150");
+		assertEquals(150, value("duty"));
+		assertTrue(error("duty"), error("duty").contains("100"));
+		control("duty").notifyListeners(SWT.FocusOut, new Event());
+		assertNotNull(error("duty"));
+		type("duty", "50");
+		assertNull(error("duty"));
+
+		editor.doSave(new NullProgressMonitor());
+		Files.writeString(file.toPath(), Files.readString(file.toPath()).replace("duty=\"50\"", "duty=\"150\""));
+		reopen();
+		assertNotNull(error("duty"));
+	}
+
+	@Test
+	public void nonNumericTextShowsAnErrorAndKeepsTheValue() {
+		type("prescaler", "eight");
+		assertNotNull(error("prescaler"));
+		assertEquals(8, value("prescaler"));
+	}
+
+	@Test
+	public void loadShowsTheModelsNewValues() {
+		Object[][] changes = { { "prescaler", 3 }, { "ratio", 2.5f }, { "timeout", 7000000000L }, { "label", "TIM5" },
+				{ "period", BigInteger.valueOf(4294967295L) }, { "clock/divider", 2 } };
+		for (Object[] change : changes) {
+			AbstractPropertyWidget widget = fields.get(change[0]);
+			String name = ((String) change[0]).substring(((String) change[0]).lastIndexOf('/') + 1);
+			widget.getProperty().eSet(widget.getProperty().eClass().getEStructuralFeature(name), change[1]);
+			widget.load();
+			assertEquals(change[1].toString(), ((Text) control((String) change[0])).getText());
+		}
+	}
+
+	@Test
+	public void theUnsignedFieldCommitsItsRangeThroughTheCommandStack() {
+		type("period", "4294967295");
+		assertEquals(BigInteger.valueOf(4294967295L), value("period"));
+		assertTrue(editor.isDirty());
+		assertTrue(AdapterFactoryEditingDomain.getEditingDomainFor(fields.get("period").getProperty()).getCommandStack().canUndo());
+		assertNull(error("period"));
+		for (String bad : new String[] { "-1", "4294967296", "many" }) {
+			type("period", bad);
+			assertNotNull(bad, error("period"));
+			assertEquals(BigInteger.valueOf(4294967295L), value("period"));
+		}
+	}
+
+	@Test
+	public void checkBoxAndComboCommitTheirChoice() {
+		Button button = (Button) control("enabled");
+		button.setSelection(false);
+		button.notifyListeners(SWT.Selection, new Event());
+		assertEquals(Boolean.FALSE, value("enabled"));
+		assertTrue(editor.isDirty());
+
+		Combo combo = (Combo) control("mode");
+		combo.select(2);
+		combo.notifyListeners(SWT.Selection, new Event());
+		assertEquals("pwm", ((Enumerator) value("mode")).getLiteral());
 	}
 
 	private void waitFor(BooleanSupplier condition) throws InterruptedException {
