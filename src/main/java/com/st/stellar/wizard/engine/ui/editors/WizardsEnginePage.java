@@ -92,6 +92,8 @@ public class WizardsEnginePage extends FormPage {
 		TableWrapData browserData = new TableWrapData(TableWrapData.FILL_GRAB, TableWrapData.TOP, 1, 2);
 		browserData.heightHint = BROWSER_HEIGHT;
 		browser.setLayoutData(browserData);
+		// On GTK every drag of the mouse would be reported as a drag start, which ends the pan.
+		browser.setDragDetect(false);
 		String documentation = EcoreUtil.getDocumentation(component.eClass());
 		browser.setText(documentation == null ? "" : documentation); //$NON-NLS-1$
 		moveListener = new MoveListener(this);

@@ -128,6 +128,7 @@ public class MoveListener implements Listener {
 	}
 
 	private void setScrollbarPos(Point delta) {
+		_browser.execute("window.scrollBy(" + delta.x + ", " + delta.y + ")"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	public void dispose() {

@@ -29,6 +29,8 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -223,6 +225,36 @@ public class WizardsEngineEditorTest {
 		combo.select(2);
 		combo.notifyListeners(SWT.Selection, new Event());
 		assertEquals("pwm", ((Enumerator) value("mode")).getLiteral());
+	}
+
+	@Test
+	public void ctrlDragPansTheBrowser() throws Exception {
+		Browser browser = page().getBrowser();
+		waitFor(() -> Boolean.TRUE.equals(browser.evaluate("return document.getElementsByTagName('h3').length > 0;"))); //$NON-NLS-1$
+		// GTK reports any real drag as a drag start, which would end the pan at once.
+		assertFalse(browser.getDragDetect());
+		drag(browser, SWT.CTRL);
+		assertEquals(new Point(20, 40), scroll(browser));
+		drag(browser, SWT.NONE);
+		assertEquals(new Point(20, 40), scroll(browser));
+	}
+
+	/** Drags the mouse 20 pixels left and 40 up over the browser, with the state mask's keys held. */
+	private void drag(Browser browser, int stateMask) {
+		int[][] steps = { { SWT.MouseDown, 300, 150 }, { SWT.MouseMove, 290, 130 }, { SWT.MouseMove, 280, 110 }, { SWT.MouseUp, 280, 110 } };
+		for (int[] step : steps) {
+			Event event = new Event();
+			event.button = 1;
+			event.stateMask = stateMask;
+			event.x = step[1];
+			event.y = step[2];
+			browser.notifyListeners(step[0], event);
+		}
+	}
+
+	private Point scroll(Browser browser) {
+		return new Point(((Number) browser.evaluate("return window.scrollX;")).intValue(), //$NON-NLS-1$
+				((Number) browser.evaluate("return window.scrollY;")).intValue()); //$NON-NLS-1$
 	}
 
 	private void waitFor(BooleanSupplier condition) throws InterruptedException {
