@@ -34,9 +34,6 @@ import org.eclipse.ui.ide.FileStoreEditorInput;
  */
 public class WizardsEngineEditor extends FormEditor {
 
-	/** The editor id. */
-	public static final String ID = "com.st.stellar.wizard.engine.ui.editors.WizardsEngineEditor"; //$NON-NLS-1$
-
 	/** Keeps the link to the component's .ecore in the saved file. */
 	private static final Map<Object, Object> SAVE_OPTIONS = Collections.singletonMap(XMLResource.OPTION_SCHEMA_LOCATION, Boolean.TRUE);
 

@@ -25,7 +25,6 @@ import java.util.function.BooleanSupplier;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.emf.common.util.Enumerator;
-import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
@@ -117,8 +116,7 @@ public class WizardsEngineEditorTest {
 	}
 
 	private Object value(String field) {
-		EObject owner = fields.get(field).getProperty();
-		return owner.eGet(owner.eClass().getEStructuralFeature(field.substring(field.lastIndexOf('/') + 1)));
+		return page().getPropertyValue(field);
 	}
 
 	/** The error message shown on the field, or null. */
