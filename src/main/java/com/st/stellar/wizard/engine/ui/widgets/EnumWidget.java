@@ -95,9 +95,8 @@ public class EnumWidget extends PropertyWidget {
 	/** Load the widget */
 	public void load() {
 		Enumerator val = (Enumerator) component.eGet(featureID);
-		// Uses the enumerator's value as the item index, which holds only when values run 0..n-1
-		// in literal order, e.g. values 0, 1, 2 select items 0, 1, 2.
-		combo.select(val.getValue());	
+		// The item is found by its literal, as in create; the enumerator's value need not be its index.
+		combo.select(combo.indexOf(val.getLiteral()));	
 	}
 
 	protected String getValue() {

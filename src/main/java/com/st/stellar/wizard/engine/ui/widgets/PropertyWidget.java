@@ -80,10 +80,9 @@ public abstract class PropertyWidget extends AbstractPropertyWidget {
 		text.addListener(SWT.Modify, new DirtyListener(page, this));
 		text.addListener(SWT.FocusOut, new DirtyListener(page, this));
 
-		if (ETypedElement.class.isInstance(property)) {
-			ETypedElement elt = (ETypedElement) ETypedElement.class.cast(property);
-			// The hint shows only when the property is an ETypedElement with a lower bound of at
-			// least 1.
+		if (ETypedElement.class.isInstance(featureID)) {
+			ETypedElement elt = (ETypedElement) ETypedElement.class.cast(featureID);
+			// The hint shows only when the feature has a lower bound of at least 1.
 			if (elt.isRequired())
 				text.setMessage(REQUIRED_FIELD);
 		}

@@ -25,6 +25,8 @@ import java.util.function.BooleanSupplier;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.emf.common.util.Enumerator;
+import org.eclipse.emf.ecore.EAttribute;
+import org.eclipse.emf.ecore.EEnum;
 import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
@@ -195,6 +197,12 @@ public class WizardsEngineEditorTest {
 			widget.load();
 			assertEquals(change[1].toString(), ((Text) control((String) change[0])).getText());
 		}
+		// pwm's value, 3, is not its index in the combo.
+		AbstractPropertyWidget mode = fields.get("mode");
+		EAttribute attribute = (EAttribute) mode.getProperty().eClass().getEStructuralFeature("mode");
+		mode.getProperty().eSet(attribute, ((EEnum) attribute.getEType()).getEEnumLiteral("pwm"));
+		mode.load();
+		assertEquals("pwm", ((Combo) control("mode")).getText());
 	}
 
 	@Test
