@@ -13,6 +13,7 @@ import org.eclipse.emf.ecore.EClassifier;
 import org.eclipse.emf.ecore.EEnum;
 import org.eclipse.emf.ecore.ENamedElement;
 import org.eclipse.emf.ecore.EStructuralFeature;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
@@ -118,7 +119,7 @@ public class WidgetProvider {
 
 		/* Création du composite emmagasinant le possible widget générant 
 		 * la propriété */
-		Group composite = new Group(parent, 8);
+		Group composite = new Group(parent, SWT.SHADOW_OUT);
 
 		/* Création du layout du composite */
 		TableWrapLayout layout = new TableWrapLayout();
@@ -150,7 +151,7 @@ public class WidgetProvider {
     public void createLabel(Composite parent, ENamedElement property) {
 		Label label = editor.getToolkit().createLabel(parent,
 				property.getName());
-		label.setLayoutData(new TableWrapData(2, 32));
+		label.setLayoutData(new TableWrapData(TableWrapData.LEFT, TableWrapData.MIDDLE));
 
 		// Every label gets this same tooltip whatever the property.
 		label.setToolTipText(Messages.WidgetProvider_1);
