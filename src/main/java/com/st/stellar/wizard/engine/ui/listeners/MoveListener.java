@@ -41,8 +41,7 @@ public class MoveListener implements Listener {
 
 	public MoveListener(WizardsEnginePage page) {
 		_page = page;
-		Browser browser = page.getBrowser();
-		_browser = browser;
+		_browser = page.getBrowser();
 
 		_browser.addListener(SWT.MouseDown, this);
 		_browser.addListener(SWT.MouseMove, this);

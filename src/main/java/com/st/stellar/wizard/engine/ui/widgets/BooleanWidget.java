@@ -88,7 +88,7 @@ public class BooleanWidget extends PropertyWidget {
 				EFactory eFactory = eDataType.getEPackage().getEFactoryInstance();
 				// The selection is parsed by the feature's own factory, so the value matches its
 				// data type.
-				Object newValue = eFactory.createFromString(eDataType,(button.getSelection() == true ? "true" : "false"));
+				Object newValue = eFactory.createFromString(eDataType,Boolean.toString(button.getSelection()));
 				Command command = SetCommand.create(editingDomain, model, featureID, newValue);
 				// Running through the command stack makes the change undoable.
 				editingDomain.getCommandStack().execute(command);

@@ -60,14 +60,13 @@ public class EnumWidget extends PropertyWidget {
 			EClassifier eClassifier = featureID.getEType();
 			if (eClassifier instanceof EEnum){
 				EEnum eEnum = (EEnum) eClassifier;			
-				String[] strArray = new String[eEnum.getELiterals().size()];
 				ArrayList<String> list = new ArrayList<String>();
 				// Item text comes from each literal's toString, while the lookup below uses
 				// getLiteral, so the two must match.
 				for (EEnumLiteral c:  eEnum.getELiterals()) {
 					list.add(c.toString());
 				}
-				strArray = list.toArray(new String[list.size()]);
+				String[] strArray = list.toArray(new String[list.size()]);
 				// Read-only, so only the listed literals can be chosen.
 				combo = new Combo(this, SWT.READ_ONLY);
 				combo.setItems(strArray);

@@ -80,8 +80,7 @@ public abstract class PropertyWidget extends AbstractPropertyWidget {
 		text.addListener(SWT.Modify, new DirtyListener(page, this));
 		text.addListener(SWT.FocusOut, new DirtyListener(page, this));
 
-		if (ETypedElement.class.isInstance(featureID)) {
-			ETypedElement elt = (ETypedElement) ETypedElement.class.cast(featureID);
+		if (featureID instanceof ETypedElement elt) {
 			// The hint shows only when the feature has a lower bound of at least 1.
 			if (elt.isRequired())
 				text.setMessage(REQUIRED_FIELD);

@@ -42,9 +42,8 @@ public class StringWidget extends PropertyWidget {
    */
   @Override
   protected String getValue() {
-    String val = (String) page.getPropertyValue(path);
     // May return null when the path has no value.
-    return val;
+    return (String) page.getPropertyValue(path);
   }
 
 }
